@@ -1,0 +1,55 @@
+package com.mitaria.flashcards.english.fr;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.widget.ListView;
+
+public class Preferences extends PreferenceActivity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		// From Honeycomb the settings load through a PreferenceFragment. Older versions add the
+		// same XML directly to the activity.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			
+			getFragmentManager().beginTransaction()
+						.replace(android.R.id.content, new MyPreferenceFragment())
+						.commit();
+			
+			// Colors
+			ListView view = (ListView) findViewById(android.R.id.list);
+			if (view != null) {
+				getWindow().setBackgroundDrawableResource(R.drawable.background);
+				view.setBackgroundResource(R.drawable.flashcard_no_lines);
+				view.setPadding(25, 10, 20, 20);
+				view.setDivider(getResources().getDrawable(R.drawable.divider));
+				view.setDividerHeight(1);
+				view.setSelector(getResources().getDrawable(R.drawable.cell_pressed));				
+			}
+			// End Colors
+		} else {
+			addPreferencesFromResource(R.xml.settings);			
+		}
+	}
+	
+	public static class MyPreferenceFragment extends PreferenceFragment {
+		@Override
+        public void onCreate(Bundle savedInstanceState) 
+		{
+			super.onCreate(savedInstanceState);
+
+			addPreferencesFromResource(R.xml.settings);
+		}
+	}
+	
+	public void onBackPressed()
+	{
+		super.onBackPressed();
+	}
+	
+}
