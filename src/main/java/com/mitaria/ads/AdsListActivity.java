@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.mitaria.billing.PurchaseManager;
+import com.mitaria.caramel.CaramelIntegration;
 import com.mitaria.flashcards.english.fr.R;
 import com.mitaria.utils.Util;
 
@@ -56,10 +57,19 @@ public class AdsListActivity extends ListActivity {
 		}
 	}
 
+	// Every NUM_SEARCH_FOR_INT-th return from a topic, from the third launch, at least an hour apart
 	protected void maybeShowAdmobInterstitial() {
+		if (mNumExecs > MIN_NUM_EXECS_FOR_INT) {
+			mNumSearchSession++;
+			if (mNumSearchSession % NUM_SEARCH_FOR_INT == 0 && isAtLeastHoursDiff(1)
+					&& CaramelIntegration.showAds()) {
+				mLastInterstitialTime = System.currentTimeMillis();
+			}
+		}
 	}
 
 	private void initInterstitials() {
+		mNumSearchSession = 0;
 	}
 
 	// True if at least the given number of hours have passed since the last interstitial

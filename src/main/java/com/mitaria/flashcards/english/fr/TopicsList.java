@@ -259,6 +259,7 @@ public class TopicsList extends AdsListActivity {
         // This is the inherited preferences field that onResume and saveFavoritesInSharedPrefs
         // check for null.
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        CardsFavoritesManager.setFavoritesFromString(mSharedPrefs.getString("PREF_FAVORITE_CARDS", null));
         if (!PurchaseManager.isPremiumVersion(getApplicationContext())) {
             if (mSharedPrefs.getBoolean("isFirstRun", true)) {
                 if (mSharedPrefs.getInt("num_execs", 0) <= 1) {
@@ -271,6 +272,7 @@ public class TopicsList extends AdsListActivity {
                     Linkify.addLinks(s, Linkify.WEB_URLS);
                     txtView.setText(s);
                     txtView.setMovementMethod(LinkMovementMethod.getInstance());
+                    new AlertDialog.Builder(this).setView(txtView).setPositiveButton(getString(R.string.ok), null).show();
                 }
             }
 
@@ -281,6 +283,7 @@ public class TopicsList extends AdsListActivity {
         // would treat the font as changed.
         mFont = mSharedPrefs.getString("pref_font", "DefaultFont.ttf");
 
+        caramelIntegration = new CaramelIntegration(this);
         CaramelIntegration.showAds();
     }
 
