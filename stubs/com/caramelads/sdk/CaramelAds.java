@@ -19,8 +19,9 @@ public class CaramelAds {
         listener = adListener;
     }
 
-    /** Reports sdkReady on the main thread, as a network start-up would. */
+    /** Starts afresh with no ad loaded and reports sdkReady on the main thread, as a network start-up would. */
     public static void initialize(Activity activity) {
+        loaded = false;
         HANDLER.post(new Runnable() {
             public void run() {
                 if (listener != null) listener.sdkReady();
