@@ -495,7 +495,7 @@ public class CardsActivity extends AbstractTtsActivity
 			// controls, favorite box and counter.
 			if (mResourceId == -1 && CardsFavoritesManager.FAVORITES.size() == 0 && mCardArray.length == 1
 					&& mCardArray[0].titleEsp.equals(getString(R.string.my_favorites_empty_card))) {
-				mTvCardNameEng.setVisibility(View.VISIBLE);
+				mTvCardNameSpanish.setVisibility(View.VISIBLE);
 				
 				v.findViewById(R.id.card_controls).setVisibility(View.GONE); 
 				mCbFavorite.setVisibility(View.GONE);

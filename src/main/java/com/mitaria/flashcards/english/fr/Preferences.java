@@ -20,18 +20,6 @@ public class Preferences extends PreferenceActivity
 			getFragmentManager().beginTransaction()
 						.replace(android.R.id.content, new MyPreferenceFragment())
 						.commit();
-			
-			// Colors
-			ListView view = (ListView) findViewById(android.R.id.list);
-			if (view != null) {
-				getWindow().setBackgroundDrawableResource(R.drawable.background);
-				view.setBackgroundResource(R.drawable.flashcard_no_lines);
-				view.setPadding(25, 10, 20, 20);
-				view.setDivider(getResources().getDrawable(R.drawable.divider));
-				view.setDividerHeight(1);
-				view.setSelector(getResources().getDrawable(R.drawable.cell_pressed));				
-			}
-			// End Colors
 		} else {
 			addPreferencesFromResource(R.xml.settings);			
 		}
@@ -44,6 +32,24 @@ public class Preferences extends PreferenceActivity
 			super.onCreate(savedInstanceState);
 
 			addPreferencesFromResource(R.xml.settings);
+		}
+
+		@Override
+		public void onActivityCreated(Bundle savedInstanceState)
+		{
+			super.onActivityCreated(savedInstanceState);
+
+			// Colors, on the fragment's own list, which exists only once its view is created
+			ListView view = (ListView) getView().findViewById(android.R.id.list);
+			if (view != null) {
+				getActivity().getWindow().setBackgroundDrawableResource(R.drawable.background);
+				view.setBackgroundResource(R.drawable.flashcard_no_lines);
+				view.setPadding(25, 10, 20, 20);
+				view.setDivider(getResources().getDrawable(R.drawable.divider));
+				view.setDividerHeight(1);
+				view.setSelector(getResources().getDrawable(R.drawable.cell_pressed));				
+			}
+			// End Colors
 		}
 	}
 	

@@ -273,6 +273,7 @@ public class TopicsList extends AdsListActivity {
                     txtView.setText(s);
                     txtView.setMovementMethod(LinkMovementMethod.getInstance());
                     new AlertDialog.Builder(this).setView(txtView).setPositiveButton(getString(R.string.ok), null).show();
+                    mSharedPrefs.edit().putBoolean("isFirstRun", false).apply();
                 }
             }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.mitaria.billing.PurchaseManager;
 import com.mitaria.utils.CardsFavoritesManager;
+import com.mitaria.utils.TwoItemArrayAdapter;
+import com.mitaria.utils.TwoItemElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,15 @@ public class TopicsListTest {
         assertEquals(Arrays.asList("Paramètres", "Gérer les favoris", "Partager l'application"), menuTitles(topics));
     }
 
+    @Test
+    public void aRecycledRowForAnItemWithoutImageShowsNoImage() {
+        TopicsList topics = launch();
+        TwoItemArrayAdapter adapter = (TwoItemArrayAdapter) topics.getListAdapter();
+        adapter.add(new TwoItemElement("Top", "Bottom"));
+        View recycled = adapter.getView(44, row(topics, 0), topics.getListView());
+        assertNull(((ImageView) recycled.findViewById(R.id.image_list_item)).getDrawable());
+    }
+
     static AlertDialog favoritesDialog(TopicsList topics) {
         shadowOf(topics).clickMenuItem(R.id.favorites);
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -157,6 +168,7 @@ public class TopicsListTest {
     public void firstRunShowsWelcomeAndPrivacyNoticeOnce() {
         launch();
         assertEquals(1, prefs().getInt("num_execs", 0));
+        assertFalse(prefs().getBoolean("isFirstRun", true));
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         assertEquals(2, shown.size());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.welcome),
