@@ -82,12 +82,12 @@ public class Util {
         // Not cancelable, so the dialog closes only through Yes or No.
         builder.setMessage(context.getString(R.string.feedback_email_contents))
                 .setCancelable(false)
-                .setPositiveButton(context.getString(com.tapjoy.sdk.R.string.yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         sendEmail(context);
                     }
                 })
-                .setNegativeButton(context.getString(com.tapjoy.sdk.R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
@@ -100,7 +100,7 @@ public class Util {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(context.getString(msgId))
                 .setCancelable(false)
-                .setPositiveButton(context.getString(com.tapjoy.sdk.R.string.ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
