@@ -276,8 +276,6 @@ public class TopicsList extends AdsListActivity {
                     mSharedPrefs.edit().putBoolean("isFirstRun", false).apply();
                 }
             }
-
-            int num_execs = mSharedPrefs.getInt("num_execs", 0);
         }
 
         // The default here must match the one in onResume. If they differ, the first onResume
@@ -401,7 +399,7 @@ public class TopicsList extends AdsListActivity {
 
                 // Backup and restore appear only when external storage is mounted. Without it the
                 // dialog has two entries, so indices 2 and 3 cannot be chosen.
-                Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+                boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
                 // Item order matters: the click handler below chooses the action by index, as 0
                 // export, 1 clear, 2 backup, 3 restore.
