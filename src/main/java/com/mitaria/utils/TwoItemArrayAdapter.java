@@ -61,8 +61,8 @@ public class TwoItemArrayAdapter extends ArrayAdapter<TwoItemElement> {
     TwoItemElement itemElem = getItem(position);
     holder.text1.setText(itemElem.getTextTop());
     holder.text2.setText(itemElem.getTextBottom());
-    // For -1 (NO_IMG) the ImageView is cleared, so a recycled row drops its previous image.
-    if (itemElem.getImgResId() != -1) {
+    // For NO_IMG the ImageView is cleared, so a recycled row drops its previous image.
+    if (itemElem.getImgResId() != TwoItemElement.NO_IMG) {
       holder.img.setImageResource(itemElem.getImgResId());
     } else {
       holder.img.setImageDrawable(null);

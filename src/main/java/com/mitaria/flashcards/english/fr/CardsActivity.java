@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.mitaria.billing.PurchaseManager;
 import com.mitaria.caramel.CaramelIntegration;
 import com.mitaria.utils.CardsFavoritesManager;
+import com.mitaria.utils.TwoItemElement;
 import com.mitaria.utils.Typefaces;
 import com.mitaria.utils.Util;
 
@@ -56,9 +57,9 @@ public class CardsActivity extends AbstractTtsActivity
 		CardsFavoritesManager.setFavoritesFromString(mSharedPrefs.getString("PREF_FAVORITE_CARDS", null));
 		
 		mTopicName = getIntent().getStringExtra("EXTRA_TOPIC_NAME");
-		// A value of -1 means favorites mode; the check that spots the placeholder card below
-		// depends on it.
-		mResourceId = getIntent().getIntExtra("EXTRA_RESOURCE_ID", -1);
+		// NO_ARRAY_RES_ID, the favorites row's, means favorites mode; the check that spots the
+		// placeholder card below depends on it.
+		mResourceId = getIntent().getIntExtra("EXTRA_RESOURCE_ID", TwoItemElement.NO_ARRAY_RES_ID);
 		
 		// This does nothing while mPager is null. onResume applies the saved position again after
 		// the adapter is set.
@@ -70,9 +71,9 @@ public class CardsActivity extends AbstractTtsActivity
 			
 			// The card array comes from saved state, so the deck shown before recreation is kept
 			// instead of being rebuilt.
-			State state = (State) savedInstanceState.getSerializable("com.mitaria.CARDS_STATE");
+			State state = (State) savedInstanceState.getSerializable(State.CARDS_STATE);
 			mCardArray = state.getCardElemArray();
-		} else if (mResourceId == -1) {
+		} else if (mResourceId == TwoItemElement.NO_ARRAY_RES_ID) {
 			// The pager always gets at least one page. An empty favorites list becomes a single
 			// message card, which initView recognises and strips of its controls.
 			if (CardsFavoritesManager.FAVORITES.size() == 0) {
@@ -99,7 +100,7 @@ public class CardsActivity extends AbstractTtsActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		State state = new State(mCardArray);
-		outState.putSerializable("com.mitaria.CARDS_STATE", state);
+		outState.putSerializable(State.CARDS_STATE, state);
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -493,8 +494,8 @@ public class CardsActivity extends AbstractTtsActivity
 
 			// Detects the empty-favorites placeholder by its text and hides the navigation
 			// controls, favorite box and counter.
-			if (mResourceId == -1 && CardsFavoritesManager.FAVORITES.size() == 0 && mCardArray.length == 1
-					&& mCardArray[0].titleEsp.equals(getString(R.string.my_favorites_empty_card))) {
+			if (mResourceId == TwoItemElement.NO_ARRAY_RES_ID && CardsFavoritesManager.FAVORITES.size() == 0
+					&& mCardArray.length == 1 && mCardArray[0].titleEsp.equals(getString(R.string.my_favorites_empty_card))) {
 				mTvCardNameSpanish.setVisibility(View.VISIBLE);
 				
 				v.findViewById(R.id.card_controls).setVisibility(View.GONE); 
