@@ -10,10 +10,10 @@ import java.text.Collator;
  */
 public class TwoItemElement implements Comparable<TwoItemElement>{
 
-  private static final Collator COLLATOR_SPANISH = Collator.getInstance(Constants.DEFAULT_LOCALE);
+  private static final Collator COLLATOR = Collator.getInstance(Constants.DEFAULT_LOCALE);
 
   /**
-   * -1 marks "none". TwoItemArrayAdapter tests for the literal -1 rather than these constants.
+   * -1 marks "none".
    */
   public static final int NO_IMG = -1;
   public static final int NO_ARRAY_RES_ID = -1;
@@ -82,7 +82,7 @@ public class TwoItemElement implements Comparable<TwoItemElement>{
   @Override
   public int compareTo(TwoItemElement that) {
     // textTop must be non-null on both sides. The no-argument constructor leaves it null.
-    return COLLATOR_SPANISH.compare(this.textTop, that.getTextTop());
+    return COLLATOR.compare(this.textTop, that.getTextTop());
   }
 
 }
