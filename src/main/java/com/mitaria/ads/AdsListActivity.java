@@ -73,10 +73,10 @@ public class AdsListActivity extends ListActivity {
 	}
 
 	// True if at least the given number of hours have passed since the last interstitial
-	private boolean isAtLeastHoursDiff(int i) {
-		// The product is int milliseconds: 3 hours adds 10,800,000, and i must stay under 597 to
-		// avoid overflow.
-		return (mLastInterstitialTime + i * 60 * 60 * 1000) < System.currentTimeMillis();
+	private boolean isAtLeastHoursDiff(int hours) {
+		// The product is int milliseconds: 3 hours adds 10,800,000, and hours must stay under 597
+		// to avoid overflow.
+		return (mLastInterstitialTime + hours * 60 * 60 * 1000) < System.currentTimeMillis();
 	}
 
 	@Override
