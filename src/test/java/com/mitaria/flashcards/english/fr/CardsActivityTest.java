@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,9 +47,8 @@ public class CardsActivityTest {
 
     /** Taps the topic row at this position of a new TopicsList and opens the cards it starts. */
     static ActivityController<CardsActivity> openTopic(int position) {
-        TopicsList topics = Robolectric.buildActivity(TopicsList.class).setup().get();
-        ListView list = topics.getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        TopicsList topics = TopicsListTest.launch();
+        topics.getListView().performItemClick(TopicsListTest.row(topics, position), position, position);
         ActivityController<CardsActivity> cards =
                 Robolectric.buildActivity(CardsActivity.class, shadowOf(topics).getNextStartedActivity()).setup();
         idle();
